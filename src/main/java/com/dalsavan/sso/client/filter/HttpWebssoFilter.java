@@ -72,7 +72,7 @@ public class HttpWebssoFilter implements Filter {
 				return;
 			}
 			//判断退出系统去掉SESSION
-			if(req.getRequestURI().indexOf("/service/logoutService") > 0) {
+			if(req.getRequestURI().indexOf("/service/logoutService") >= 0) {
 				logger.info("==========[sso-client]客户端登出系统");
 				logoutMethod(req,res);
 				//直接返回不对Response做过滤处理
@@ -230,8 +230,8 @@ public class HttpWebssoFilter implements Filter {
 	}	
 
 	/**
-	 * Returns true for the context root, or when any configured entry occurs in the request path
-	 * after its first character. The root check only runs when at least one entry is configured.
+	 * Returns true for the context root, or when any configured entry occurs anywhere in the request
+	 * path. The root check only runs when at least one entry is configured.
 	 */
 	private boolean checkIgnoreUrl(HttpServletRequest request,HttpServletResponse response){
 		if(SSOConstants.ignoreUrlList.size() <= 0){
@@ -246,7 +246,7 @@ public class HttpWebssoFilter implements Filter {
 				ret = true;
 				break;
 			}
-			if(requestPath.indexOf(SSOConstants.ignoreUrlList.get(i))>0)
+			if(requestPath.indexOf(SSOConstants.ignoreUrlList.get(i))>=0)
 			{
 				ret = true;
 				break;
@@ -348,12 +348,12 @@ public class HttpWebssoFilter implements Filter {
 			
 			String ignoreUrlStr = config.getInitParameter("ignoreUrl");
 			if(ignoreUrlStr != null && !"".equalsIgnoreCase(ignoreUrlStr.trim())){
-				// Entries are split on commas without trimming, so "a, b" keeps the space. They
-				// are appended to the shared static list, which init never clears.
+				// Entries are split on commas and trimmed. They are appended to the shared static
+				// list, which init never clears.
 				String[] ignoreUrls = ignoreUrlStr.split(",");
 				if(ignoreUrls.length > 0){
 					for(int i=0;i<ignoreUrls.length;i++ ){
-						SSOConstants.ignoreUrlList.add(ignoreUrls[i]);
+						SSOConstants.ignoreUrlList.add(ignoreUrls[i].trim());
 					}
 				}
 			}

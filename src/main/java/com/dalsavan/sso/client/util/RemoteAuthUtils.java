@@ -1,5 +1,6 @@
 package com.dalsavan.sso.client.util;
 
+import com.dalsavan.sso.client.constant.SSOConstants;
 import com.dalsavan.sso.client.constant.SSOServiceResource;
 import com.dalsavan.sso.client.webservice.auth.DischargeUserBindReqBean;
 import com.dalsavan.sso.client.webservice.auth.MsgHeader;
@@ -91,7 +92,11 @@ public class RemoteAuthUtils {
       return retMap;
    }
    
+   /**
+    * 手工检查票据服务：参数一为票据服务地址，参数二为票据（可选）
+    */
    public static void main(String[] args)  throws RemoteException,MalformedURLException, ServiceException {
-      validTicket("this is a ticket");
+      SSOConstants.urlMap.put(SSOServiceResource.SSO_URLMAP_INTERNAL_AUTH, args[0]);
+      System.out.println(JSONObject.fromObject(validTicket(args.length > 1 ? args[1] : "this is a ticket")));
    }
 }
