@@ -18,7 +18,7 @@ public class Base64 {
      * @param waitforencode
      * @return
      */
-    public static final String encode(final byte[] waitforencode){
+    public static final synchronized String encode(final byte[] waitforencode){
     	if(waitforencode == null){
     		return null;
     	}

@@ -16,8 +16,8 @@ public class RedirectUtils {
 
 	public static void sendRedirect(HttpServletResponse response, String url,
 			Map<String, String> params) throws IOException {
-		PrintWriter out = response.getWriter();
 		response.setContentType("text/html;charset=GBK");
+		PrintWriter out = response.getWriter();
 		out.print("<html><body><form name='subFrm' action='");
 		out.print(escapeHtml(url));
 		out.print("' method='post' >");
