@@ -81,13 +81,13 @@ public class HttpWebssoFilter implements Filter {
 			logger.info("==========[sso-client：调试信息]客户端发接收会话请求 sessionID:"+req.getSession().getId());
 			
 			// 获取待验证的凭证：优先使用pgt，其次使用握手校验通过的agt
-			String randomId = null;
-			boolean ticketFromPgt = false;
+			String ticket = null;
+			boolean hasTicket = false;
 			// A non-empty pgt is validated directly, without the handshake check that agt must
 			// pass.
 			if (pgt != null && pgt.length() > 0) {
-				randomId = pgt;
-				ticketFromPgt = true;
+				ticket = pgt;
+				hasTicket = true;
 			}
 			else if (agt != null){
 				JSONObject json = null; 
@@ -136,22 +136,22 @@ public class HttpWebssoFilter implements Filter {
 						// session.
 						req.getSession().removeAttribute(SSOConstants.SSO_CLIENT_RANDOM_ID);
 						
-						randomId = agt;
+						ticket = agt;
 						// This flag marks any ticket that is ready for validation, whether it came
 						// from pgt or from agt.
-						ticketFromPgt = true;
+						hasTicket = true;
 							
 					}
 					
 				}
 			}
 		
-			if(ticketFromPgt){
+			if(hasTicket){
 				TicketResponse retAuth = null;
 				try {
 					logger.info("==========[sso-client]客户端请求用户信息");
 					//验证凭证信息
-					retAuth = RemoteAuthUtils.validTicket(randomId);
+					retAuth = RemoteAuthUtils.validTicket(ticket);
 					logger.info("==========[sso-client]retAuth信息"+ JSONObject.fromObject(retAuth).toString());
 				} catch (ServiceException e) {
 					logger.error("==========[sso-client]客户端请求用户信息出错", e);
