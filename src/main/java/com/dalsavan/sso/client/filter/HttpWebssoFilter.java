@@ -59,7 +59,7 @@ public class HttpWebssoFilter implements Filter {
 		
 		String pgt = req.getParameter("pgt");
 		//是否含有待认证信息
-		String agt = (String)request.getParameter("agt");
+		String agt = request.getParameter("agt");
 		
 		//为服务器设置字符终端
 		response.setCharacterEncoding(request.getCharacterEncoding());

@@ -32,7 +32,7 @@ public class RemoteAuthUtils {
     * @return 校验结果，无返回时为null
     */
    public static TicketResponse validTicket(String ticket) throws ServiceException,RemoteException, MalformedURLException {
-	  String endPoint = (String)SSOServiceResource.getServerUrlResource().get(SSOServiceResource.SSO_URLMAP_INTERNAL_AUTH);
+	  String endPoint = SSOServiceResource.getServerUrlResource().get(SSOServiceResource.SSO_URLMAP_INTERNAL_AUTH);
       Service service = new Service();
       Call call = (Call) service.createCall();
       call.setOperationName(new QName(endPoint, "validTicket"));
@@ -68,7 +68,7 @@ public class RemoteAuthUtils {
     * @throws MalformedURLException
     */
    public static Map removeUserMaping(String hostName,String appName,String userId,String userPass) throws ServiceException,RemoteException, MalformedURLException {
-	  String endPoint = (String)SSOServiceResource.getServerUrlResource().get(SSOServiceResource.SSO_URLMAP_INTENAL_USER_BIND);
+	  String endPoint = SSOServiceResource.getServerUrlResource().get(SSOServiceResource.SSO_URLMAP_INTENAL_USER_BIND);
 	  System.out.println("==========[sso-client]开始调用用户解绑定服务。endpoint:"+endPoint);
       Service service = new Service();
       Call call = (Call) service.createCall();
