@@ -107,8 +107,7 @@ public class HttpWebssoFilter implements Filter {
 					//取出请求中的校验SESSION_ID
 					String validFlag = (String) json.get(SSOConstants.SSO_CLIENT_RANDOM_ID);	
 					//取出SESSION中的校验SESSION_ID
-					String sessValidFlag = null;
-					sessValidFlag = (String) req.getSession().getAttribute(SSOConstants.SSO_CLIENT_RANDOM_ID);
+					String sessValidFlag = (String) req.getSession().getAttribute(SSOConstants.SSO_CLIENT_RANDOM_ID);
 					logger.info("=====[ssoClient：调试信息]session中的SSO_CLIENT_RANDOM_ID信息:"+req.getSession().getAttribute(SSOConstants.SSO_CLIENT_RANDOM_ID));
 					// Falls back to the cookie set alongside the redirect for when the session
 					// does not hold the value. If several cookies match, the last one wins.

@@ -88,8 +88,7 @@ public class RemoteAuthUtils {
       userBindMap.setMsgHeader(header);
       //调用接口处理
       String  message = JSONObject.fromObject(userBindMap).toString();
-      Map  retMap = (Map) call.invoke( new Object[] { message } );
-      return retMap;
+      return (Map) call.invoke( new Object[] { message } );
    }
    
    /**

@@ -1,10 +1,6 @@
 package com.dalsavan.sso.webservice.service;
 
-import com.dalsavan.sso.client.webservice.auth.TicketResponse;
-
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
@@ -38,10 +34,6 @@ public class AuthUserService {
 		map.put("retFlag", "0");
 		map.put("errMsg","用户名或密码不正确");
 		System.out.println("===============err远程验证用户ID"+userid);
-		TicketResponse ret = new TicketResponse();
-		ret.setErrMsg("用户名或密码不正确");
-		List list = new ArrayList();
-		list.add(ret);
 		return map;
 	}
 	

@@ -63,7 +63,6 @@ public class LogoutAction extends HttpServlet {
 		String json = "{'info':'success'}";
 		// 回调函数名只保留标识符字符，防止脚本注入
 		String callback = String.valueOf(request.getParameter("callback")).replaceAll("[^\\w.$]", "");
-		String result = callback + "(" + json + ")";
-		response.getWriter().write(result);
+		response.getWriter().write(callback + "(" + json + ")");
 	}
 }
