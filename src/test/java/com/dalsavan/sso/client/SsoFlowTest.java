@@ -162,7 +162,7 @@ public class SsoFlowTest {
 	}
 
 	private static String body(HttpURLConnection connection) throws IOException {
-		boolean ok = connection.getResponseCode() < 400;
+		boolean ok = connection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST;
 		return new String((ok ? connection.getInputStream() : connection.getErrorStream()).readAllBytes(), "UTF-8");
 	}
 
